@@ -1,0 +1,5 @@
+package com.bribetix.automata;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

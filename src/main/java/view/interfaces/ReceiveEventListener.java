@@ -1,0 +1,10 @@
+package view.interfaces;
+
+/**
+ * Receiver for EventDispatcher; arguments and identifier pass through unchanged.
+ */
+public interface ReceiveEventListener {
+
+    void receiveEvent(Object[] arguments, int eventIdentifier);
+
+}

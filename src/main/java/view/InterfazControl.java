@@ -430,7 +430,6 @@ public class InterfazControl
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				resume();
-				resultListener.action(0);
 				AlertDialog.Builder alert_edit_b = new AlertDialog.Builder(context);
 				alert_edit_b.setTitle(getResources().getString(R.string.reducing_fem));
 				alert_edit_b.setMessage(automatas.get(selectedModel).partitionString);
@@ -451,6 +450,8 @@ public class InterfazControl
 				} catch (Exception e) {
 					selectedModel = selectedModel-1;
 				}
+				// The navigation is refreshed once the board shows the model it moved to.
+				resultListener.action(0);
 				int reducedNumber = getNumberOfStates();
 				analytics.sendEvent("edit", "reduce", (previousNumber - reducedNumber) + " = " + previousNumber + " >> " + reducedNumber);
 			}

@@ -256,7 +256,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed(){
 		// Back opens the upgrade screen in both editions, then finishes the menu so it is not left
 		// on the back stack.
-		startActivity(new Intent().setClass(this, GoproActivity.class));
+		startActivity(new Intent().setClass(this, GoproActivity.class).putExtra("SOURCE", "back"));
 		finish();
 	}
 }

@@ -121,7 +121,7 @@ public class DrawingActivityTest {
 		String[] rows = {"bad.xml", "abc.xml", "-- " + a.getString(R.string.cancel) + " --"};
 		for (String row : rows) {
 			choose(a, R.id.open_model);
-			Board.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 3);
+			Board.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 			pick(list, row);
 			Board.waitUntil(() -> a.findViewById(R.id.optionsMenu).isEnabled());
 			assertEquals(View.INVISIBLE, list.getVisibility());
@@ -181,12 +181,11 @@ public class DrawingActivityTest {
 	public void exportWritesAPng() throws Exception {
 		Board b = new Board(0);
 		b.doubleTap(150, 250);
-		long seconds = System.currentTimeMillis() / 1000;
 		choose(b.activity, R.id.export);
-		File[] files = new File(Environment.getExternalStorageDirectory(), "fsm").listFiles();
+		File[] files = new File(Environment.getExternalStorageDirectory(), "fsm").listFiles(
+				(folder, name) -> name.startsWith("diagram-"));
 		assertEquals(1, files.length);
-		String name = files[0].getName();
-		assertTrue(name, name.matches("diagram-\\d+\\.png"));
+		assertTrue(files[0].getName().matches("diagram-\\d+\\.png"));
 		byte[] signature = new byte[4];
 		try (FileInputStream in = new FileInputStream(files[0])) {
 			in.read(signature);

@@ -3,6 +3,7 @@ package model;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.TreeSet;
@@ -109,12 +110,12 @@ public class FSM {
 			}
 		}
 
-		HashMap<String, Boolean> copied = new HashMap<String, Boolean>();
+		HashSet<String> copied = new HashSet<String>();
 		for(Node representative: representatives) {
 			for(Edge edge: representative.outgoingEdges) {
 				int from = block.get(edge.tail);
 				int to = block.get(edge.head);
-				if(copied.put(from + " " + to + " " + edge.inputWordsString, true) == null) {
+				if(copied.add(from + " " + to + " " + edge.inputWordsString)) {
 					result.addEdge(edge.clone(copies[from], copies[to]));
 				}
 			}

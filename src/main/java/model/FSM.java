@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
@@ -56,13 +57,6 @@ public class FSM {
 	public FSM reduce() {
 		ArrayList<Node> states = reachableStates();
 
-		TreeSet<String> words = new TreeSet<String>();
-		for(Edge edge: edges) {
-			for(String word: words(edge)) {
-				words.add(word);
-			}
-		}
-
 		HashMap<Node, Integer> block = new HashMap<Node, Integer>();
 		for(Node node: states) {
 			block.put(node, node.acceptor ? 1 : 0);
@@ -73,21 +67,20 @@ public class FSM {
 		while(true) {
 			partitions.append(partitionToString(states, block, blocks)).append('\n');
 
-			// A state's signature: its block, then for each word the blocks it leads to; no
-			// transition leaves the set empty, which counts as one more target.
+			// A state's signature: for each word, the blocks it leads to. A word with no
+			// transition is left out, which counts as one more target.
 			HashMap<Node, String> signature = new HashMap<Node, String>();
 			for(Node node: states) {
-				StringBuilder s = new StringBuilder().append(block.get(node));
-				for(String word: words) {
-					TreeSet<Integer> targets = new TreeSet<Integer>();
-					for(Edge edge: node.outgoingEdges) {
-						if(words(edge).contains(word)) {
-							targets.add(block.get(edge.head));
+				TreeMap<String, TreeSet<Integer>> targets = new TreeMap<String, TreeSet<Integer>>();
+				for(Edge edge: node.outgoingEdges) {
+					for(String word: words(edge)) {
+						if(!targets.containsKey(word)) {
+							targets.put(word, new TreeSet<Integer>());
 						}
+						targets.get(word).add(block.get(edge.head));
 					}
-					s.append('|').append(targets);
 				}
-				signature.put(node, s.toString());
+				signature.put(node, targets.toString());
 			}
 
 			int refined = renumber(states, block, signature);

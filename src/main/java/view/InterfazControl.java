@@ -396,6 +396,7 @@ public class InterfazControl
 	public void reduceFem(final OnResultListener resultListener) {
 		pause();
 		final int previousNumber = getNumberOfStates();
+		final int previousModels = getNumberOfModels();
 		final ProgressDialog loadingdialog = ProgressDialog.show(
 				this.context, 
 				getResources().getString(R.string.please_waite),
@@ -441,10 +442,11 @@ public class InterfazControl
 						}
 					});
 				alert_edit_b.show();
-				// Moves to the reduced copy inserted just after the original. If reduction was
-				// skipped and no entry exists at that index, get throws and the index is restored.
-				// partitionString above is read before this move.
-				selectedModel = selectedModel+1;
+				// Moves to the reduced copy inserted just after the original, only if one was
+				// inserted. partitionString above is read before this move.
+				if(getNumberOfModels() > previousModels) {
+					selectedModel = selectedModel+1;
+				}
 				try {
 					tablero.changeAutomata(automatas.get(selectedModel));
 				} catch (Exception e) {
@@ -472,7 +474,9 @@ public class InterfazControl
 		selectedModel = automatas.size()-1;
 		tablero.changeAutomata(automatas.get(selectedModel));
 		touch[UPDATE_VIEW] = 2;
-		tablero.moveToOrigin();
+		// The board opens at the window offset the file was saved with.
+		tablero.xWindow = coords[0];
+		tablero.yWindow = coords[1];
 	}
 	
 	public void saveModel() {
@@ -536,6 +540,7 @@ public class InterfazControl
 								automatas.get(selectedModel).file,
 								tablero.xWindow,
 								tablero.yWindow);
+						automatas.get(selectedModel).modified = false;
 					} catch (IOException e) {
 						AlertDialog.Builder alert = new AlertDialog.Builder(context);
 						alert.setTitle(getResources().getString(R.string.error_saving_model));

@@ -227,8 +227,11 @@ public class Tablero extends Game {
             touching = input[4] > 0;
             if (!touching && selected!=null) {
 
+                // A removed node is released, so it joins nothing and makes no gesture.
                 if (deleteButton.enterDeleteZone) {
                     automata.remove(selected);
+                    selected = null;
+                    toJoin = null;
                 }
 
                 // The gesture needs a shift of more than two radii both right and down, an end

@@ -78,10 +78,11 @@ public class WindowLayer {
     }
 
     public void setUpOptionMenu(VNode editNode){
+        if(this.editNode != null){
+            this.editNode.selected = false;
+        }
         if(editNode!= null){
             editNode.selected = true;
-        }else if(this.editNode != null){
-            this.editNode.selected = false;
         }
         this.optionsMenu = true;
         this.editNode = editNode;

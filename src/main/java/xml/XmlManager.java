@@ -56,60 +56,66 @@ public class XmlManager {
 	 */
 	public static File saveModel(FSM automata, File file, int xWindow, int yWindow) throws IOException {
 		FileOutputStream writer = new FileOutputStream(file);
-		XmlSerializer serializer = Xml.newSerializer();
-		serializer.setOutput(writer, "UTF-8");
+		try {
+			XmlSerializer serializer = Xml.newSerializer();
+			serializer.setOutput(writer, "UTF-8");
 
-		serializer.startDocument(null, Boolean.valueOf(true));
-		serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 
-		serializer.startTag(null, "root");
-		serializer.startTag("", "window");
-			serializer.attribute("", "x", xWindow+"");
-			serializer.attribute("", "y", yWindow+"");
-		serializer.endTag("", "window");
+			serializer.startTag(null, "root");
+			serializer.startTag("", "window");
+				serializer.attribute("", "x", xWindow+"");
+				serializer.attribute("", "y", yWindow+"");
+			serializer.endTag("", "window");
 		
-		serializer.startTag("", "nodes");
+			serializer.startTag("", "nodes");
 
-		// Sets consecutive to the list position on every save; the edge indices written below and
-		// nodes.get in openModel both rely on it.
-		for(int i=0; i<automata.nodes.size(); i++) {
-			VNode node = (VNode)automata.nodes.get(i);
-			node.consecutive = i;
-			// Acceptor state is carried by the tag name, not by an attribute.
-			String tag = node.acceptor ? "acceptor" : "non_acceptor";
-			serializer.startTag("", tag);
-				// openModel reads these by position, so name, x and y must stay in this order.
-				serializer.attribute("", "name", node.name);
-				serializer.attribute("", "x", "" + node.x);
-				serializer.attribute("", "y", "" + node.y);
-			serializer.endTag("", tag);
+			// Sets consecutive to the list position on every save; the edge indices written below and
+			// nodes.get in openModel both rely on it.
+			for(int i=0; i<automata.nodes.size(); i++) {
+				VNode node = (VNode)automata.nodes.get(i);
+				node.consecutive = i;
+				// Acceptor state is carried by the tag name, not by an attribute.
+				String tag = node.acceptor ? "acceptor" : "non_acceptor";
+				serializer.startTag("", tag);
+					// openModel reads these by position, so name, x and y must stay in this order.
+					serializer.attribute("", "name", node.name);
+					serializer.attribute("", "x", "" + node.x);
+					serializer.attribute("", "y", "" + node.y);
+				serializer.endTag("", tag);
+			}
+
+			serializer.endTag("", "nodes");
+			serializer.startTag("", "edges");
+
+			//Edges refer to their nodes by the consecutive numbers assigned above
+			for(Edge u: automata.edges) {
+				serializer.startTag("", "edge");
+					// openModel reads input, from and to by position; keep this order.
+					serializer.attribute("", "input", u.inputWordsString);
+					serializer.attribute("", "from", "" + u.tail.consecutive);
+					serializer.attribute("", "to", "" + u.head.consecutive);
+				serializer.endTag("", "edge");
+			}
+
+			serializer.endTag("", "edges");
+			serializer.endDocument();
+		} finally {
+			writer.close();
 		}
-
-		serializer.endTag("", "nodes");
-		serializer.startTag("", "edges");
-
-		//Edges refer to their nodes by the consecutive numbers assigned above
-		for(Edge u: automata.edges) {
-			serializer.startTag("", "edge");
-				// openModel reads input, from and to by position; keep this order.
-				serializer.attribute("", "input", u.inputWordsString);
-				serializer.attribute("", "from", "" + u.tail.consecutive);
-				serializer.attribute("", "to", "" + u.head.consecutive);
-			serializer.endTag("", "edge");
-		}
-
-		serializer.endTag("", "edges");
-		serializer.endDocument();
-		writer.close();
 		return file;
 	}
 
 	public static FSM openModel(File file, int[] windowPosition, int radius) throws XmlPullParserException, IOException {
-		return openModel(new FileInputStream(file), windowPosition, radius);
+		try (InputStream in = new FileInputStream(file)) {
+			return openModel(in, windowPosition, radius);
+		}
 	}
 
 	/**
-	 * Every node gets the passed radius, since files store none.
+	 * Every node gets the passed radius, since files store none. The window offset goes into
+	 * windowPosition.
 	 */
 	public static FSM openModel(InputStream fc, int[] windowPosition, int radius) throws XmlPullParserException, IOException {
 		FSM automata = new FSM();
@@ -120,8 +126,8 @@ public class XmlManager {
         xpp.setInput(fc, "UTF-8");
 
         int eventType = xpp.getEventType();
-        // Only node and edge start tags build the model; root, window and section tags are just
-        // logged.
+        // Node and edge start tags build the model and the window tag fills windowPosition; root
+        // and section tags are just logged.
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if(eventType == XmlPullParser.START_DOCUMENT) {
                 Log.i("potter", "Start document");
@@ -130,7 +136,10 @@ public class XmlManager {
                 
                 String tag = xpp.getName();
                 // Attributes are read by position, matching the order saveModel writes them.
-                if(tag.equals("acceptor")) {
+                if(tag.equals("window")) {
+                    windowPosition[0] = Integer.valueOf(xpp.getAttributeValue(0));
+                    windowPosition[1] = Integer.valueOf(xpp.getAttributeValue(1));
+                } else if(tag.equals("acceptor")) {
                     VNode node = new VNode(xpp.getAttributeValue(0),
                                           Integer.valueOf(xpp.getAttributeValue(1)),
                                           Integer.valueOf(xpp.getAttributeValue(2)),

@@ -1,6 +1,7 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -65,10 +66,12 @@ public class BoardTest {
 		assertEquals(1, m.edges.size());
 		assertTrue(a.outgoingEdges.isEmpty());
 
-		// Dragged onto the delete zone, a state goes with its transitions.
+		// Dragged onto the delete zone, a state goes with its transitions, and asks to join none.
+		b.doubleTap(300, 560);
 		b.drag(450, 250, 300, 640);
-		assertEquals(1, m.nodes.size());
+		assertEquals(2, m.nodes.size());
 		assertTrue(m.edges.isEmpty());
+		assertFalse(Board.dialog().isShowing());
 	}
 
 }

@@ -1,5 +1,6 @@
 package xml;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,9 +31,12 @@ public class XmlTest {
 		fsm.addEdge(new VEdge("x,y", b, a));
 		fsm.addEdge(new VEdge("z", a, a));
 
-		File file = XmlManager.saveModel(fsm, "round", 0, 0);
+		File file = XmlManager.saveModel(fsm, "round", 30, 60);
 		assertEquals(new File(XmlManager.getAppFolder(), "round.xml"), file);
-		FSM opened = XmlManager.openModel(file, new int[2], 40);
+		int[] window = new int[2];
+		FSM opened = XmlManager.openModel(file, window, 40);
+
+		assertArrayEquals(new int[] {30, 60}, window);
 
 		assertEquals(2, opened.nodes.size());
 		VNode b2 = (VNode) opened.nodes.get(0), a2 = (VNode) opened.nodes.get(1);

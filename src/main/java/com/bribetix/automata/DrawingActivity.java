@@ -237,11 +237,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 				enableButtons(true);
 				// Position is 0-based and the label is 1-based, so position 0 shows "1".
 				modelNumber.setText(interfaz.getModelPosition() + 1 + "");
-				// With a single model this branch wins, so the right arrow keeps its arrow label
-				// even though onClick treats it as the last model.
+				// With a single model, the first is also the last, so the right arrow shows plus.
 				if (interfaz.getModelPosition() == 0) {
 					leftArrow.setEnabled(false);
-					rightArrow.setText(R.string.right_arrow);
+					rightArrow.setText(interfaz.getNumberOfModels() == 1 ? R.string.plus
+							: R.string.right_arrow);
 				} else if (interfaz.getModelPosition() == (interfaz
 						.getNumberOfModels() - 1)) {
 					leftArrow.setEnabled(true);
@@ -269,23 +269,24 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 		enableButtons(false);
 		// Snapshot of the current names, which unlistModels restores afterwards.
 		tmpModelsNames = models.toArray();
-		models.clear();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				tmpFilesList = XmlManager.getFilesList();
-				for (File f : tmpFilesList) {
-					models.add(f.getName());
-				}
-				// The cancel row always comes after the files, at index tmpFilesList.length. With
-				// 3 files, rows 0-2 open a file and row 3 cancels.
-				models.add("-- " + getResources().getString(R.string.cancel)
-						+ " --");
+				// The rows change on the UI thread alone, just before the adapter is told.
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						models.clear();
+						for (File f : tmpFilesList) {
+							models.add(f.getName());
+						}
+						// The cancel row always comes after the files, at index tmpFilesList.length.
+						// With 3 files, rows 0-2 open a file and row 3 cancels.
+						models.add("-- " + getResources().getString(R.string.cancel)
+								+ " --");
 						mAdapter.notifyDataSetChanged();
 						listView.setVisibility(View.VISIBLE);
 					}
@@ -299,18 +300,18 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 
 	public void unlistModels() {
 		listView.setVisibility(View.INVISIBLE);
-		models.clear();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				for (Object o : tmpModelsNames) {
-					models.add(o.toString());
-				}
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						models.clear();
+						for (Object o : tmpModelsNames) {
+							models.add(o.toString());
+						}
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -511,20 +512,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 		// This toggles the list. Here isOpenningFile stays false, so a tap in the list switches
 		// model rather than opening a file.
 		if (listView.getVisibility() == View.INVISIBLE) {
-			models.clear();
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					tmpModelsNames = interfaz.getNames();
-					for (int i = 0, size = tmpModelsNames.length; i < size; i++) {
-						// getNames() must return Strings, or this cast throws.
-						models.add((String) tmpModelsNames[i]);
-					}
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							models.clear();
+							for (int i = 0, size = tmpModelsNames.length; i < size; i++) {
+								// getNames() must return Strings, or this cast throws.
+								models.add((String) tmpModelsNames[i]);
+							}
 							mAdapter.notifyDataSetChanged();
 							listView.setVisibility(View.VISIBLE);
 						}

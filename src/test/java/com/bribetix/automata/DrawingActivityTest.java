@@ -67,6 +67,12 @@ public class DrawingActivityTest {
 		throw new AssertionError(name + " is not listed");
 	}
 
+	/** Once the list's worker is done, the rows still match what the list was told of. */
+	private static void rowsChangeOnTheUiThread(ListView list) throws InterruptedException {
+		Thread.sleep(300);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+	}
+
 	@Test
 	public void arrowsMoveBetweenModels() {
 		Board b = new Board(0);
@@ -94,6 +100,7 @@ public class DrawingActivityTest {
 		a.findViewById(R.id.rightArrow).performClick();
 		Board.answer(null, BUTTON_POSITIVE);
 		a.findViewById(R.id.viewMenu).performClick();
+		rowsChangeOnTheUiThread(list);
 		Board.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		pick(list, "Model 1");
 		assertEquals(0, b.board.getModelPosition());
@@ -101,6 +108,7 @@ public class DrawingActivityTest {
 		assertEquals(View.INVISIBLE, list.getVisibility());
 
 		b.doubleTap(150, 250);
+		b.drag(400, 500, 300, 450);
 		choose(a, R.id.save_model);
 		Board.answer("ab", BUTTON_POSITIVE);
 		assertEquals(a.getString(R.string.name_must_have_3_characters), title());
@@ -121,14 +129,18 @@ public class DrawingActivityTest {
 		String[] rows = {"bad.xml", "abc.xml", "-- " + a.getString(R.string.cancel) + " --"};
 		for (String row : rows) {
 			choose(a, R.id.open_model);
+			rowsChangeOnTheUiThread(list);
 			Board.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 			pick(list, row);
+			rowsChangeOnTheUiThread(list);
 			Board.waitUntil(() -> a.findViewById(R.id.optionsMenu).isEnabled());
 			assertEquals(View.INVISIBLE, list.getVisibility());
 		}
 		assertEquals(a.getString(R.string.corrupted_file), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, b.board.getNumberOfModels());
 		assertEquals("abc.xml", b.board.getNames()[2]);
+		// The board opens where it was saved: the state is still under the same spot.
+		b.doubleTap(50, 200);
 		assertEquals(1, b.board.getNumberOfStates());
 	}
 
@@ -161,6 +173,16 @@ public class DrawingActivityTest {
 		assertEquals("Untitled (reduced)", b.board.getNames()[2]);
 		assertEquals(3, b.board.getNumberOfStates());
 		assertEquals("3", text(b.activity, R.id.modelNumber));
+
+		// A model with no transitions is not reduced, and the board stays on it.
+		b.activity.findViewById(R.id.leftArrow).performClick();
+		b.activity.findViewById(R.id.leftArrow).performClick();
+		AlertDialog reduced = Board.dialog();
+		choose(b.activity, R.id.reduce_fem);
+		Board.waitUntil(() -> Board.dialog() != reduced && title().equals(b.activity.getString(R.string.reducing_fem)));
+		assertEquals(3, b.board.getNumberOfModels());
+		assertEquals("1", text(b.activity, R.id.modelNumber));
+		assertEquals(0, b.board.getNumberOfStates());
 	}
 
 	@Test

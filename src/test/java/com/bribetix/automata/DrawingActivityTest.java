@@ -108,6 +108,7 @@ public class DrawingActivityTest {
 		assertEquals(View.INVISIBLE, list.getVisibility());
 
 		b.doubleTap(150, 250);
+		// Panned by (100, 50), the board saves that window offset with the model.
 		b.drag(400, 500, 300, 450);
 		choose(a, R.id.save_model);
 		Board.answer("ab", BUTTON_POSITIVE);

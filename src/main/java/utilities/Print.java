@@ -8,7 +8,7 @@ public class Print {
     	try {
     		// Checks for the Android log class; without it, output goes to standard output.
     		Class.forName("android.util.Log");
-    		Log.i("notag", msj);
+    		Log.i(TAG, msj);
     	} catch(ClassNotFoundException e) {
     		System.out.println(msj);
     	}

@@ -104,7 +104,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				nextActivity = new Intent().setClass(this, DrawingActivity.class);
 				// DrawingActivity receives START_MODE 0 from the start button and 1 from the open
 				// button.
-				nextActivity.putExtra("START_MODE", 0);
+				nextActivity.putExtra(DrawingActivity.START_MODE, 0);
 				startActivity(nextActivity);
 				break;
 
@@ -113,10 +113,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				// screen, tagged with SOURCE "open".
 				if (Constants.IS_PRO) {
 					nextActivity = new Intent().setClass(this, DrawingActivity.class);
-					nextActivity.putExtra("START_MODE", 1);
+					nextActivity.putExtra(DrawingActivity.START_MODE, 1);
 				} else {
 					nextActivity = new Intent().setClass(this, GoproActivity.class);
-					nextActivity.putExtra("SOURCE", "open");
+					nextActivity.putExtra(GoproActivity.SOURCE, "open");
 				}
 				startActivity(nextActivity);
 				break;
@@ -132,7 +132,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 			case R.id.goProButton:{
 				Intent goPro = new Intent().setClass(this, GoproActivity.class);
-				goPro.putExtra("SOURCE", "menu");
+				goPro.putExtra(GoproActivity.SOURCE, "menu");
 				startActivity(goPro);
 				break;
 			}
@@ -256,7 +256,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed(){
 		// Back opens the upgrade screen in both editions, then finishes the menu so it is not left
 		// on the back stack.
-		startActivity(new Intent().setClass(this, GoproActivity.class).putExtra("SOURCE", "back"));
+		startActivity(new Intent().setClass(this, GoproActivity.class).putExtra(GoproActivity.SOURCE, "back"));
 		finish();
 	}
 }

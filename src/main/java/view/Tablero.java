@@ -114,7 +114,7 @@ public class Tablero extends Game {
 
         moveDesordenado(input);
 
-        if(!window.leftDrag && !window.rigthDrag) {
+        if(!window.leftDrag && !window.rightDrag) {
             if (xWindow > WORLD_SIZE) xWindow = WORLD_SIZE;
             else if (xWindow < 0) xWindow = 0;
 
@@ -266,12 +266,12 @@ public class Tablero extends Game {
                     }
                     xAbsolute = 0;
                     window.leftDrag = false;
-                } else if (window.rigthDrag) {
+                } else if (window.rightDrag) {
                     if (xAbsolute < super.width - 120) {
                         eventDispatcher.dispatchEvent(null, 5);
                     }
                     xAbsolute = 0;
-                    window.rigthDrag = false;
+                    window.rightDrag = false;
                 }
             } else {
                 // This is refreshed every held frame, so on release it holds the value from the

@@ -32,7 +32,7 @@ public class WindowLayer {
     private int gridColor;
 
     //Click Actions
-    public boolean rigthDrag, leftDrag;
+    public boolean rightDrag, leftDrag;
     private boolean optionsMenu;
     private VNode editNode;
 
@@ -66,7 +66,7 @@ public class WindowLayer {
             this.leftDrag = true;
             return true;
         } else if (!leftDrag && x > width - GRID) {
-            this.rigthDrag = true;
+            this.rightDrag = true;
             return true;
         } else {
             return false;
@@ -148,7 +148,7 @@ public class WindowLayer {
         if (xAbsolute != 0) {
             if (leftDrag) {
                 canvas.drawRect(0, 0, xAbsolute, height, paint);
-            } else if (rigthDrag) {
+            } else if (rightDrag) {
                 canvas.drawRect(xAbsolute, 0, width, height, paint);
             }
         }

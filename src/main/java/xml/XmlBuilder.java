@@ -31,7 +31,7 @@ public class XmlBuilder {
 	}
 
 	/**
-	 * The concatenated children are kept in value, so later changes need recursiverResetOfToStrig.
+	 * The concatenated children are kept in value, so later changes need recursiveResetOfToString.
 	 */
 	protected void generateChildrenBasedValue() {
 		value = "";
@@ -42,11 +42,11 @@ public class XmlBuilder {
 		}
 	}
 
-	public void recursiverResetOfToStrig() {
+	public void recursiveResetOfToString() {
 		if(children != null) {
 			value = null;
 			for(XmlBuilder x: children) {
-				x.recursiverResetOfToStrig();
+				x.recursiveResetOfToString();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class XmlTest {
 		assertEquals("<a><b>1</b></a>", parent.toString());
 		child.setValue("2");
 		assertEquals("<a><b>1</b></a>", parent.toString());
-		parent.recursiverResetOfToStrig();
+		parent.recursiveResetOfToString();
 		assertEquals("<a><b>2</b></a>", parent.toString());
 		assertEquals("<a>v</a>", parent.setValue("v").toString());
 	}

@@ -78,7 +78,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	private File[] tmpFilesList;
 	private Object[] tmpModelsNames;
 
-	private boolean isOpenningFile;
+	private boolean isOpeningFile;
 	private Animation slideInAnimation;
 	private Animation slideOutAnimation;
 	private View surveyButton;
@@ -265,7 +265,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	public void listSavedModels() {
 		// Set before the worker starts, so button clicks are ignored and list taps are read as
 		// file choices while the list is up.
-		isOpenningFile = true;
+		isOpeningFile = true;
 		enableButtons(false);
 		// Snapshot of the current names, which unlistModels restores afterwards.
 		tmpModelsNames = models.toArray();
@@ -318,7 +318,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 				});
 				// This is cleared only after the restore is queued; manageButtons then re-enables
 				// the buttons that listSavedModels disabled.
-				isOpenningFile = false;
+				isOpeningFile = false;
 				manageButtons();
 			}
 
@@ -415,7 +415,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// Every button is ignored while the saved-files list is open.
-		if (!isOpenningFile) {
+		if (!isOpeningFile) {
 			switch (v.getId()) {
 			case R.id.optionsMenu:
 				openOptionsMenu();
@@ -486,10 +486,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 											}
 										});
 								alert2.setTitle(getString(R.string.survey));
-								LiveWebView liveWevViewObject = new LiveWebView(
+								LiveWebView liveWebView = new LiveWebView(
 										DrawingActivity.this,
 										getString(R.string.survey_link));
-								alert2.setView(liveWevViewObject);
+								alert2.setView(liveWebView);
 								alert2.show();
 							}
 						});
@@ -509,7 +509,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void openListOfModelsView() {
-		// This toggles the list. Here isOpenningFile stays false, so a tap in the list switches
+		// This toggles the list. Here isOpeningFile stays false, so a tap in the list switches
 		// model rather than opening a file.
 		if (listView.getVisibility() == View.INVISIBLE) {
 			new Thread(new Runnable() {
@@ -543,7 +543,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (isOpenningFile) {
+		if (isOpeningFile) {
 			// The previous names are restored first. The index check below then skips the trailing
 			// cancel row.
 			unlistModels();
@@ -601,7 +601,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 		// confirmation only if there are unsaved changes.
 		if (listView.getVisibility() == View.VISIBLE) {
 			listView.setVisibility(View.INVISIBLE);
-			isOpenningFile = false;
+			isOpeningFile = false;
 			unlistModels();
 		} else if (interfaz.hasBeenModified()) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);

@@ -76,9 +76,9 @@ public class HowtoActivity extends Activity implements View.OnClickListener {
 						}
 					});
 			alert2.setTitle(getString(R.string.survey));
-			LiveWebView liveWevViewObject = new LiveWebView(this,
+			LiveWebView liveWebView = new LiveWebView(this,
 					getString(R.string.survey_link));
-			alert2.setView(liveWevViewObject);
+			alert2.setView(liveWebView);
 			alert2.show();
 			break;
 		}

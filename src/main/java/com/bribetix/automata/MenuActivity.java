@@ -222,8 +222,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		alert2.setTitle(getString(R.string.survey));
-		LiveWebView liveWevViewObject = new LiveWebView(this,getString(R.string.survey_link));
-		alert2.setView(liveWevViewObject);
+		LiveWebView liveWebView = new LiveWebView(this,getString(R.string.survey_link));
+		alert2.setView(liveWebView);
 		alert2.show();
 	}
 

@@ -20,6 +20,19 @@ import view.model.Configuration;
 import view.model.VEdge;
 import view.model.VNode;
 
+import static view.InterfazControl.CHANGE_LEFT_WORLD;
+import static view.InterfazControl.CHANGE_RIGHT_WORLD;
+import static view.InterfazControl.CONNECT_NODES;
+import static view.InterfazControl.EDIT_EDGE;
+import static view.InterfazControl.REFLEXIVE_RELATION;
+import static view.InterfazControl.TOUCH_TIMER;
+import static view.InterfazControl.TOUCH_UP_COUNTER;
+import static view.InterfazControl.UPDATE_VIEW;
+import static view.InterfazControl.X_MOVE;
+import static view.InterfazControl.X_POS;
+import static view.InterfazControl.Y_MOVE;
+import static view.InterfazControl.Y_POS;
+
 /**
  * Board view: turns each frame's touch input into node creation, dragging, joining, deletion and
  * panning, and draws the automaton shifted by the window offset (xWindow, yWindow). Every node and
@@ -124,29 +137,29 @@ public class Tablero extends Game {
     }
 
     /**
-     * input[0] and input[1] are the touch-down point, and input[2] and input[3] are the current
-     * point, all in screen coordinates. input[4] is positive only while touching and is compared
-     * against 300, 600 and 950.
+     * input[X_POS] and input[Y_POS] are the touch-down point, and input[X_MOVE] and input[Y_MOVE]
+     * are the current point, all in screen coordinates. input[TOUCH_TIMER] is positive only while
+     * touching and is compared against 300, 600 and 950.
      */
     private void moveDesordenado(int[] input){
-        xAbsolute = input[2];
+        xAbsolute = input[X_MOVE];
 
-        if(input[5]>0){
+        if(input[UPDATE_VIEW]>0){
             updateEdges();
         }
 
         if(!window.isOptionMenuOpen()) {
 
-            // A 2 in input[6] is zeroed so it is handled once. It toggles acceptor on the selected
-            // or touched node, or else adds a node at the touch.
-            if(input[6]==2){
-                input[6]=0;
+            // A 2 in input[TOUCH_UP_COUNTER] is zeroed so it is handled once. It toggles acceptor on
+            // the selected or touched node, or else adds a node at the touch.
+            if(input[TOUCH_UP_COUNTER]==2){
+                input[TOUCH_UP_COUNTER]=0;
 
                 if (selected != null) {
                     selected.acceptor = !selected.acceptor;
                     return;
                 }
-                findNodeByPosition(input[0] + xWindow, input[1] + yWindow);
+                findNodeByPosition(input[X_POS] + xWindow, input[Y_POS] + yWindow);
                 if (selected != null) {
                     selected.acceptor = !selected.acceptor;
                     return;
@@ -154,7 +167,7 @@ public class Tablero extends Game {
 
                 automata.nodes.add(new VNode(
                         nombreNodoConsecutivo + "",
-                        input[0] + xWindow, input[1] + yWindow,
+                        input[X_POS] + xWindow, input[Y_POS] + yWindow,
                         NODE_RADIUS));
                 nombreNodoConsecutivo++;
             }
@@ -167,7 +180,7 @@ public class Tablero extends Game {
             } else {
                 int x = selected.x;
                 int y = selected.y;
-                selected.setPosition(xWindow + input[2], yWindow + input[3]);
+                selected.setPosition(xWindow + input[X_MOVE], yWindow + input[Y_MOVE]);
 
                 int xMove = selected.x - lastXnode;
                 int yMove = selected.y - lastYnode;
@@ -185,16 +198,16 @@ public class Tablero extends Game {
                 // Once the node jumps more than half its radius in one update after 300, the
                 // option menu stays blocked until the touch ends and resetFlags clears it.
                 if (!popUpBlocker) {
-                    popUpBlocker = input[4] > 300 &&
+                    popUpBlocker = input[TOUCH_TIMER] > 300 &&
                             Geometry.distance(selected.x, selected.y, x, y) > selected.radius / 2;
                 }
-                if (!popUpBlocker && input[4] > 600) {
+                if (!popUpBlocker && input[TOUCH_TIMER] > 600) {
                     window.setUpOptionMenu(selected);
                 }
 
                 // A finger within four node radii of the delete zone arms it, and the node is
                 // pushed down by the zone radius.
-                boolean deleteSet = Geometry.distance(input[2], input[3],
+                boolean deleteSet = Geometry.distance(input[X_MOVE], input[Y_MOVE],
                         deleteButton.x, deleteButton.y) < selected.radius * 4;
                 deleteButton.updatePosition(deleteSet);
                 if (deleteSet) selected.y += deleteButton.deleteRadius;
@@ -204,17 +217,17 @@ public class Tablero extends Game {
             resetFlags();
         }
         if (!touching) {
-            touching = input[4] > 0;
+            touching = input[TOUCH_TIMER] > 0;
             // collide runs first and may take the touch for the option menu. guessDragging is only
             // reached when it does not, and it may start a side drag.
-            if(touching && !window.collide(input[0], input[1]) && !window.guessDragging(xAbsolute)){
+            if(touching && !window.collide(input[X_POS], input[Y_POS]) && !window.guessDragging(xAbsolute)){
 
-                findNodeByPosition(input[0] + xWindow, input[1] + yWindow);
+                findNodeByPosition(input[X_POS] + xWindow, input[Y_POS] + yWindow);
                 if (selected == null) {
-                    VEdge potentialTouched = getEdgeTouched(input[0], input[1]);
+                    VEdge potentialTouched = getEdgeTouched(input[X_POS], input[Y_POS]);
                     if (potentialTouched != null)
                         eventDispatcher.dispatchEvent(
-                                new Object[]{potentialTouched}, 1);
+                                new Object[]{potentialTouched}, EDIT_EDGE);
                 } else {
                     // The start position is kept for the gesture check on release.
                     lastXnode = selected.x;
@@ -224,7 +237,7 @@ public class Tablero extends Game {
                 }
             }
         } else {
-            touching = input[4] > 0;
+            touching = input[TOUCH_TIMER] > 0;
             if (!touching && selected!=null) {
 
                 // A removed node is released, so it joins nothing and makes no gesture.
@@ -240,7 +253,7 @@ public class Tablero extends Game {
                         biggestYmove > selected.radius * 2 &&
                         Geometry.distance(lastXnode, lastYnode, selected.x, selected.y) < selected.radius * 4) {
                     eventDispatcher.dispatchEvent(
-                            new Object[]{selected}, 3);
+                            new Object[]{selected}, REFLEXIVE_RELATION);
                     biggestXmove = 0;
                     biggestYmove = 0;
                 }
@@ -248,11 +261,11 @@ public class Tablero extends Game {
             }
 
             if (!touching) {
-                // Dropping onto a nearby node dispatches event 2 with both nodes before the
+                // Dropping onto a nearby node dispatches CONNECT_NODES with both nodes before the
                 // selection is cleared.
                 if (toJoin != null) {
                     eventDispatcher.dispatchEvent(
-                            new Object[]{selected, toJoin}, 2);
+                            new Object[]{selected, toJoin}, CONNECT_NODES);
                     toJoin = null;
                 }
 
@@ -262,21 +275,21 @@ public class Tablero extends Game {
                 // began.
                 if (window.leftDrag) {
                     if (xAbsolute > 120) {
-                        eventDispatcher.dispatchEvent(null, 4);
+                        eventDispatcher.dispatchEvent(null, CHANGE_LEFT_WORLD);
                     }
                     xAbsolute = 0;
                     window.leftDrag = false;
                 } else if (window.rightDrag) {
                     if (xAbsolute < super.width - 120) {
-                        eventDispatcher.dispatchEvent(null, 5);
+                        eventDispatcher.dispatchEvent(null, CHANGE_RIGHT_WORLD);
                     }
                     xAbsolute = 0;
                     window.rightDrag = false;
                 }
             } else {
                 // This is refreshed every held frame, so on release it holds the value from the
-                // last frame before input[4] fell to zero.
-                this.onGestureTime = input[4] < 950;
+                // last frame before input[TOUCH_TIMER] fell to zero.
+                this.onGestureTime = input[TOUCH_TIMER] < 950;
             }
         }
     }
@@ -284,13 +297,14 @@ public class Tablero extends Game {
     private void moveWindow(int[] input) {
         // The window pans opposite to the finger, starting from the offset taken at touch start.
         // With lastXwindow 100, down x 300 and current x 250, xWindow is 150.
-        xWindow = lastXwindow + (input[0] - input[2]);
-        yWindow = lastYwindow + (input[1] - input[3]);
+        xWindow = lastXwindow + (input[X_POS] - input[X_MOVE]);
+        yWindow = lastYwindow + (input[Y_POS] - input[Y_MOVE]);
         updateEdges();
     }
 
     /**
-     * Every edge is flagged as moved. This runs on each pan and whenever input[5] is positive.
+     * Every edge is flagged as moved. This runs on each pan and whenever input[UPDATE_VIEW] is
+     * positive.
      */
     private void updateEdges() {
         for (Edge e: automata.edges ) {

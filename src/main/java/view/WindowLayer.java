@@ -112,12 +112,12 @@ public class WindowLayer {
 
         if(reflexiveButton.contains(x,y)){
 
-            eventDispatcher.dispatchEvent(new Object[]{editNode},3);
+            eventDispatcher.dispatchEvent(new Object[]{editNode},InterfazControl.REFLEXIVE_RELATION);
             this.optionsMenu = false;
 
         }else if(editNodeButton.contains(x,y)){
 
-            eventDispatcher.dispatchEvent(new Object[]{editNode},0);
+            eventDispatcher.dispatchEvent(new Object[]{editNode},InterfazControl.EDIT_NODE);
             this.optionsMenu = false;
 
         }

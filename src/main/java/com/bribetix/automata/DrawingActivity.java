@@ -630,13 +630,13 @@ public class DrawingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void receiveEvent(Object[] obj, int key) {
 		switch (key) {
-		case 12:
+		case InterfazControl.CREATE_FIRST_NODE:
 			// Show the survey button once, the first time this event arrives
 			if (!hasAnswerSurvey) {
 				surveyButton.startAnimation(slideInAnimation);
 				hasAnswerSurvey = true;
 			}
-		// Case 12 falls through into default, which only breaks.
+		// CREATE_FIRST_NODE falls through into default, which only breaks.
 		default:
 			break;
 

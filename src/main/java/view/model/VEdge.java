@@ -47,7 +47,7 @@ public class VEdge extends Edge{
 		
 		// The control point is the midpoint pushed 25 px on each axis, so opposite edges between
 		// the same pair bend to opposite sides.
-		if((VNode)head != (VNode)tail) {
+		if(head != tail) {
 			x = (x1+x4)/2;
 			y = (y1+y4)/2;
 			
